@@ -62,7 +62,9 @@ public abstract class BaseScreen extends Canvas implements CommandListener {
 
         // aDelta is capped, so that a stalled loop does not make the game jump
         tick(time, Math.min(time, 100));
+        // painted before the next pass, so that only one repaint is pending at a time
         repaint();
+        serviceRepaints();
     }
 
     /** aTime is the time since the last call in milliseconds, aDelta the same capped at 100. */

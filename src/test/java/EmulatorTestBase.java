@@ -130,25 +130,49 @@ public abstract class EmulatorTestBase {
     }
 
     protected void ride(int aTime) {
-        for (int iTime = 0; iTime < aTime; iTime += 20)
-            game.tick(20, 20);
+        for (int iTime = 0; iTime < aTime; iTime += 40)
+            game.tick(40, 40);
     }
 
-    /** steers to aLane, rides on until a ramp sends the rider up, then after aWait does anAction */
-    protected void jump(int aLane, int aWait, int anAction) throws Exception {
+    /** steers to aLane and rides on until a ramp sends the rider up */
+    protected void takeOff(int aLane) throws Exception {
         while (getInt(game, "airTime") <= 0) {
             int x = getInt(game, "x") / 1000;
             int steer = x < aLane - 2 ? Canvas.RIGHT : x > aLane + 2 ? Canvas.LEFT : 0;
             if (steer != 0)
                 press(steer);
-            ride(20);
+            ride(40);
             if (steer != 0)
                 release(steer);
         }
+    }
+
+    /** after aWait, the key of anAction */
+    protected void trick(int aWait, int anAction) {
         ride(aWait);
         press(anAction);
         release(anAction);
+    }
+
+    protected void land() throws Exception {
         while (getInt(game, "airTime") > 0)
-            ride(20);
+            ride(40);
+    }
+
+    protected void jump(int aLane, int aWait, int anAction) throws Exception {
+        takeOff(aLane);
+        trick(aWait, anAction);
+        land();
+    }
+
+    /** plays the run to its end with three crashes, after a flip that lands if aScore */
+    protected void crashOut(boolean aScore) throws Exception {
+        jump(64, aScore ? 0 : 900, aScore ? Canvas.RIGHT : Canvas.LEFT);
+        jump(96, 900, Canvas.LEFT);
+        jump(32, 900, Canvas.LEFT);
+        if (aScore)
+            jump(96, 900, Canvas.LEFT);
+        while (game.isBusy())
+            ride(40);
     }
 }
