@@ -262,7 +262,9 @@ public class GameScreen extends BaseScreen {
         if (!loaded)
             return;
         // the game takes a 128 by 127 area in the middle of the screen
-        g.translate((getWidth() - 128) / 2, (getHeight() - 127) / 2);
+        int left = (getWidth() - 128) / 2;
+        int top = (getHeight() - 127) / 2;
+        g.translate(left, top);
         g.setClip(0, 0, 128, 127);
 
         int scroll = distance / 1000;
@@ -310,7 +312,7 @@ public class GameScreen extends BaseScreen {
             g.setColor(0xFFFFFF);
             g.drawString(banner, 64, 81, Graphics.TOP | Graphics.HCENTER);
         }
-        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.translate(-left, -top);
     }
 
     /** draws a rider frame through its own anchor */

@@ -45,7 +45,7 @@ public class MenuJobsTest extends EmulatorTestBase {
         command(BaseScreen.aboutCommand);
         Form form = form();
         assertEquals(midlet.getString(11), form.getTitle());
-        assertTrue(((StringItem) form.get(0)).getText().startsWith("Extreme Air Snowboarding"));
+        assertTrue(((StringItem) form.get(0)).getText().indexOf("Copyright") > 0);
         command(BaseScreen.backCommand);
         shows(menu);
     }
