@@ -27,9 +27,7 @@ public abstract class BaseScreen extends Canvas implements CommandListener {
     }
 
     public void initScreens(Object aData) throws Exception {
-        // The commands are made once, so that both screens hold the same objects.
-        if (newGameCommand != null)
-            return;
+        // Made here once, so that both screens hold the same objects.
         newGameCommand = new Command(midlet.getString(0), Command.SCREEN, 1);
         continueCommand = new Command(midlet.getString(3), Command.SCREEN, 2);
         helpCommand = new Command(midlet.getString(1), Command.SCREEN, 3);

@@ -179,7 +179,7 @@ public class GameScreen extends BaseScreen {
     }
 
     private void startTrick(int aTrick) {
-        if (airTime > 0 && trick == NO_TRICK && crashTime <= 0) {
+        if (airTime > 0 && trick == NO_TRICK) {
             trick = aTrick;
             trickTime = 0;
         }
