@@ -28,7 +28,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private int state = -1;
 
     /** Are we in a paused state? */
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     /** Are we stopped? */
     private boolean stopped = false;
@@ -173,6 +173,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
         try {
             destroyWaiting = false;
 
+            // A paused loop ends, calling onExit, before the screen resumes and a new loop starts.
+            if (paused && gameThread != null) {
+                gameThread.join();
+                gameThread = null;
+            }
             paused = false;
             stopped = false;
 
@@ -208,9 +213,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
     /** @see MIDlet.pauseApp() */
     public void pauseApp() {
         paused = true;
-        // Dropping the reference lets startApp create a fresh thread. The running loop sees
-        // paused, calls onExit on the current screen and ends.
-        gameThread = null;
+        // The running loop sees paused, calls onExit on the current screen and ends. startApp
+        // waits for it before creating a fresh thread.
     }
 
     /** @see MIDlet.destroyApp(boolean) */

@@ -247,10 +247,9 @@ public class MenuScreen extends Suspendable {
                 splashImage = null;
                 timer = 0;
             }
-            // Fires on the tick where timer reaches 5000, when timer lies within aTime below or at
-            // 5000. With aTime 50 and timer 4960, it fires once. Setting timer to 100000 stops it
-            // from firing.
-            if (timer+aTime >= 5000 && timer <= 5000) {
+            // Fires on the tick where timer reaches 5000, the one that was below 5000 before
+            // aTime was added. Setting timer to 100000 stops it from firing.
+            if (timer >= 5000 && timer-aTime < 5000) {
                 if (!nameShown)
                     finishIntro();
             }

@@ -74,6 +74,10 @@ public class MenuJobsTest extends EmulatorTestBase {
     public void pauseEndsTheLoopAndResumeStartsANewOne() throws Exception {
         Thread loop = (Thread) get(midlet, "gameThread");
         access.pauseApp();
+        access.startApp();
+        assertFalse("a resume right after a pause ends the old loop first", loop.isAlive());
+        loop = (Thread) get(midlet, "gameThread");
+        access.pauseApp();
         loop.join(5000);
         assertFalse(loop.isAlive());
         access.startApp();
