@@ -379,12 +379,12 @@ public class SpriteSheet {
         int frameIndex = (aFrame << 2);
 
         // read in the data
-        int midx = (int) frameRects[frameIndex];
-        int midy = (int) frameRects[frameIndex + 1];
+        int midx = frameRects[frameIndex];
+        int midy = frameRects[frameIndex + 1];
 
         // clipRect intersects the caller's clip. Drawing the whole atlas shifted by (midx, midy)
         // puts the frame's top left corner at (aX, aY).
-        g.clipRect(aX, aY, (int) frameRects[frameIndex + 2], (int) frameRects[frameIndex + 3]);
+        g.clipRect(aX, aY, frameRects[frameIndex + 2], frameRects[frameIndex + 3]);
         g.drawImage(atlas, aX - midx, aY - midy, Graphics.LEFT|Graphics.TOP);
         // The clip is reset to the fixed 128 by 127 area, not to the caller's earlier clip.
         g.setClip(0, 0, 128, 127);
@@ -398,8 +398,8 @@ public class SpriteSheet {
         int frameIndex = (aFrame << 2);
 
         // read in the data
-        int midx = (int) frameRects[frameIndex];
-        int midy = (int) frameRects[frameIndex + 1];
+        int midx = frameRects[frameIndex];
+        int midy = frameRects[frameIndex + 1];
 
         g.clipRect(aX, aY, clipW, clipH);
         g.drawImage(atlas, aX - midx-aOX, aY - midy-aOY, Graphics.LEFT|Graphics.TOP);
@@ -407,7 +407,7 @@ public class SpriteSheet {
     }
 
     public int getFrameWidth(int id){
-        return( (int) frameRects[(id<<2)+2 ] );
+        return( frameRects[(id<<2)+2 ] );
     }
 
 }//class
