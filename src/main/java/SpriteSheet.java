@@ -379,13 +379,13 @@ public class SpriteSheet {
         int frameIndex = (aFrame << 2);
 
         // read in the data
-        int midx = frameRects[frameIndex];
-        int midy = frameRects[frameIndex + 1];
+        int atlasX = frameRects[frameIndex];
+        int atlasY = frameRects[frameIndex + 1];
 
-        // clipRect intersects the caller's clip. Drawing the whole atlas shifted by (midx, midy)
-        // puts the frame's top left corner at (aX, aY).
+        // clipRect intersects the caller's clip. Drawing the whole atlas shifted by
+        // (atlasX, atlasY) puts the frame's top left corner at (aX, aY).
         g.clipRect(aX, aY, frameRects[frameIndex + 2], frameRects[frameIndex + 3]);
-        g.drawImage(atlas, aX - midx, aY - midy, Graphics.LEFT|Graphics.TOP);
+        g.drawImage(atlas, aX - atlasX, aY - atlasY, Graphics.LEFT|Graphics.TOP);
         // The clip is reset to the fixed 128 by 127 area, not to the caller's earlier clip.
         g.setClip(0, 0, 128, 127);
     }
@@ -398,11 +398,11 @@ public class SpriteSheet {
         int frameIndex = (aFrame << 2);
 
         // read in the data
-        int midx = frameRects[frameIndex];
-        int midy = frameRects[frameIndex + 1];
+        int atlasX = frameRects[frameIndex];
+        int atlasY = frameRects[frameIndex + 1];
 
         g.clipRect(aX, aY, clipW, clipH);
-        g.drawImage(atlas, aX - midx-aOX, aY - midy-aOY, Graphics.LEFT|Graphics.TOP);
+        g.drawImage(atlas, aX - atlasX-aOX, aY - atlasY-aOY, Graphics.LEFT|Graphics.TOP);
         g.setClip(0, 0, 128, 127);
     }
 
