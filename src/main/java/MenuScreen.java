@@ -191,8 +191,8 @@ public class MenuScreen extends Suspendable {
         messageForm.addCommand(backCommand);
         messageForm.setCommandListener(this);
 
-        // Names are limited to 8 characters, and constraint 0 is TextField.ANY.
-        nameField = new TextField(midlet.getString(8), "", 8, 0);
+        // Names are limited to 8 characters.
+        nameField = new TextField(midlet.getString(8), "", 8, TextField.ANY);
         nameField.setMaxSize(8);
 
         nameForm = new Form(midlet.getString(7));
@@ -308,8 +308,7 @@ public class MenuScreen extends Suspendable {
             } else if (timer >= 1000){
                 int x = (128-splashImage.getWidth())/2;
                 int y = (127-splashImage.getHeight())/2;
-                // Anchor 20 is Graphics.TOP|Graphics.LEFT (16|4).
-                g.drawImage(splashImage,baseX+x,baseY+y,20);
+                g.drawImage(splashImage,baseX+x,baseY+y,Graphics.TOP|Graphics.LEFT);
             }
             return;
         }
