@@ -164,7 +164,6 @@ public class MenuScreen extends Suspendable {
             // Lines look like "1. 1200 - name". The name comes from scoreTable through the stored
             // name index. With no hall of fame, the form gets an empty string.
             for (int iIndex=0;iIndex < hallOfFame.getEntryCount(); iIndex++) {
-                message += "";
                 message += (iIndex+1);
                 message += ". ";
                 message += hallOfFame.getScore(0, iIndex);
