@@ -68,14 +68,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
 		        	locale = locale.substring(0, 2);
 	        } catch (Exception e) {
 	        }
-        	String defLang;
+        	String language;
 	        if (locale != null)
-		        defLang = "/" + locale.toLowerCase();
+		        language = "/" + locale.toLowerCase();
 	        else
-	        	defLang = "/en";
+	        	language = "/en";
         
             // load strings
-            String language = defLang;
 
             // The strings resource is named by the language code alone, such as "/de". A missing
             // one falls back to "/en".
@@ -135,12 +134,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
 
 
-            SpriteSheet spr = new SpriteSheet();
-
-
             gameScreen = new GameScreen();
             gameScreen.setMidlet(this);
-            gameScreen.start(spr);
+            gameScreen.start(new SpriteSheet());
 
 
 
