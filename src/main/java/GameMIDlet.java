@@ -38,8 +38,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     /** Pending actions */
     private static final int ACTION_NONE = -1;
-    private static final int ACTION_EXIT_RUNNABLE = 0;
-    private static final int ACTION_PAUSED = 1;
+    private static final int ACTION_RETURN_TO_MENU = 0;
+    private static final int ACTION_SHOW_GAME = 1;
 
     private int pendingAction = ACTION_NONE;
 
@@ -237,8 +237,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public void setResumeFromPause(boolean aResume) {
         resumeFromPause = aResume;
 
-        // ACTION_PAUSED makes the next dispatch call showGameScreen, whichever choice was made.
-        pendingAction = ACTION_PAUSED;
+        // ACTION_SHOW_GAME makes the next dispatch call showGameScreen, whichever choice was made.
+        pendingAction = ACTION_SHOW_GAME;
     }
 
     private void returnToMenu() {
@@ -277,10 +277,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
         switch( pendingAction ) {
             case ACTION_NONE:
                 break;
-            case ACTION_EXIT_RUNNABLE:
+            case ACTION_RETURN_TO_MENU:
                 returnToMenu();
                 break;
-            case ACTION_PAUSED:
+            case ACTION_SHOW_GAME:
                 showGameScreen();
                 break;
         }
@@ -340,12 +340,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 // A menu or game completion is queued only if nothing is pending, so an earlier
                 // request takes precedence.
                 if( done && pendingAction == ACTION_NONE)
-                    pendingAction = ACTION_PAUSED;
+                    pendingAction = ACTION_SHOW_GAME;
             } else if( state == GAME_SCREEN ) {
                 gameScreen.update();
                 done = gameScreen.isDone();
                 if(done && pendingAction == ACTION_NONE)
-                    pendingAction = ACTION_EXIT_RUNNABLE;
+                    pendingAction = ACTION_RETURN_TO_MENU;
             }
 
             if (done || pendingAction!=ACTION_NONE) {
