@@ -229,13 +229,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
         }
     }
 
-    /** should the game resume from a paused state */
-    private boolean resumeFromPause;
+    /** should the next game screen start a new game */
+    private boolean newGame;
 
     private boolean firstStart = true;
 
-    public void setResumeFromPause(boolean aResume) {
-        resumeFromPause = aResume;
+    public void setNewGame(boolean aNewGame) {
+        newGame = aNewGame;
 
         // ACTION_SHOW_GAME makes the next dispatch call showGameScreen, whichever choice was made.
         pendingAction = ACTION_SHOW_GAME;
@@ -302,7 +302,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         state = GAME_SCREEN;
 
         // This is true only for the menu's new game command; see MenuScreen.applyChoice.
-        if (resumeFromPause) {
+        if (newGame) {
             if (!gameScreen.isDone() && !firstStart) {
                 gameScreen.hide();
             }

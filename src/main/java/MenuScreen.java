@@ -63,8 +63,8 @@ public class MenuScreen extends Suspendable {
     }
 
     private void applyChoice() {
-        // request to resume from a pause
-        midlet.setResumeFromPause((pendingChoice == 1));
+        // request a new game, or the one in progress
+        midlet.setNewGame((pendingChoice == 1));
         actionDone = true;
         pendingChoice = 0;
     }
