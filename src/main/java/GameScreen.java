@@ -316,41 +316,41 @@ public class GameScreen extends BaseScreen {
     }
 
     /** draws a rider frame through its own anchor */
-    private void drawRider(Graphics g, int aFrame, int x, int y) {
+    private void drawRider(Graphics g, int aFrame, int aX, int aY) {
         switch (aFrame) {
-            case 7: spr.drawSprite7(g, x, y); break;
-            case 8: spr.drawSprite8(g, x, y); break;
-            case 9: spr.drawSprite9(g, x, y); break;
-            case 10: spr.drawSprite10(g, x, y); break;
-            case 11: spr.drawSprite11(g, x, y); break;
-            case 12: spr.drawSprite12(g, x, y); break;
-            case 13: spr.drawSprite13(g, x, y); break;
-            case 15: spr.drawSprite15(g, x, y); break;
-            case 16: spr.drawSprite16(g, x, y); break;
-            case 17: spr.drawSprite17(g, x, y); break;
-            case 18: spr.drawSprite18(g, x, y); break;
-            case 19: spr.drawSprite19(g, x, y); break;
-            case 20: spr.drawSprite20(g, x, y); break;
-            case 26: spr.drawSprite26(g, x, y); break;
-            case 27: spr.drawSprite27(g, x, y); break;
-            case 28: spr.drawSprite28(g, x, y); break;
-            case 29: spr.drawSprite29(g, x, y); break;
-            case 30: spr.drawSprite30(g, x, y); break;
-            case 31: spr.drawSprite31(g, x, y); break;
-            case 32: spr.drawSprite32(g, x, y); break;
-            case 33: spr.drawSprite33(g, x, y); break;
-            case 35: spr.drawSprite35(g, x, y); break;
-            case 47: spr.drawSprite47(g, x, y); break;
-            case 48: spr.drawSprite48(g, x, y); break;
-            case 49: spr.drawSprite49(g, x, y); break;
-            case 50: spr.drawSprite50(g, x, y); break;
-            case 51: spr.drawSprite51(g, x, y); break;
-            case 52: spr.drawSprite52(g, x, y); break;
-            case 53: spr.drawSprite53(g, x, y); break;
-            case 54: spr.drawSprite54(g, x, y); break;
-            case 55: spr.drawSprite55(g, x, y); break;
-            case 56: spr.drawSprite56(g, x, y); break;
-            default: spr.drawSprite67(g, x, y); break;
+            case 7: spr.drawSprite7(g, aX, aY); break;
+            case 8: spr.drawSprite8(g, aX, aY); break;
+            case 9: spr.drawSprite9(g, aX, aY); break;
+            case 10: spr.drawSprite10(g, aX, aY); break;
+            case 11: spr.drawSprite11(g, aX, aY); break;
+            case 12: spr.drawSprite12(g, aX, aY); break;
+            case 13: spr.drawSprite13(g, aX, aY); break;
+            case 15: spr.drawSprite15(g, aX, aY); break;
+            case 16: spr.drawSprite16(g, aX, aY); break;
+            case 17: spr.drawSprite17(g, aX, aY); break;
+            case 18: spr.drawSprite18(g, aX, aY); break;
+            case 19: spr.drawSprite19(g, aX, aY); break;
+            case 20: spr.drawSprite20(g, aX, aY); break;
+            case 26: spr.drawSprite26(g, aX, aY); break;
+            case 27: spr.drawSprite27(g, aX, aY); break;
+            case 28: spr.drawSprite28(g, aX, aY); break;
+            case 29: spr.drawSprite29(g, aX, aY); break;
+            case 30: spr.drawSprite30(g, aX, aY); break;
+            case 31: spr.drawSprite31(g, aX, aY); break;
+            case 32: spr.drawSprite32(g, aX, aY); break;
+            case 33: spr.drawSprite33(g, aX, aY); break;
+            case 35: spr.drawSprite35(g, aX, aY); break;
+            case 47: spr.drawSprite47(g, aX, aY); break;
+            case 48: spr.drawSprite48(g, aX, aY); break;
+            case 49: spr.drawSprite49(g, aX, aY); break;
+            case 50: spr.drawSprite50(g, aX, aY); break;
+            case 51: spr.drawSprite51(g, aX, aY); break;
+            case 52: spr.drawSprite52(g, aX, aY); break;
+            case 53: spr.drawSprite53(g, aX, aY); break;
+            case 54: spr.drawSprite54(g, aX, aY); break;
+            case 55: spr.drawSprite55(g, aX, aY); break;
+            case 56: spr.drawSprite56(g, aX, aY); break;
+            default: spr.drawSprite67(g, aX, aY); break;
         }
     }
 }
