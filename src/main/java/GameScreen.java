@@ -122,7 +122,6 @@ public class GameScreen extends BaseScreen {
     public void hide() {
         loaded = false;
         spr.releaseBackgrounds();
-        SoundPlayer.stop();
     }
 
     public void onUnload() {
